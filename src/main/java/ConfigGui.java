@@ -62,13 +62,12 @@ public class ConfigGui extends JFrame {
 			} else {
 				fileJson = new JSONObject();
 			}
-			// getString throws when a key is missing. The empty catch then leaves that field and
-			// every field read after it unset.
-			fCode = fileJson.getString("code");
-			fCount = fileJson.getString("count");
-			fCost = fileJson.getString("cost");
-			fMax = fileJson.getString("max");
-			fMin = fileJson.getString("min");
+			// optString gives "" for a missing key, so each field is read on its own.
+			fCode = fileJson.optString("code");
+			fCount = fileJson.optString("count");
+			fCost = fileJson.optString("cost");
+			fMax = fileJson.optString("max");
+			fMin = fileJson.optString("min");
 		} catch (Exception e) {
 		}
 
