@@ -13,6 +13,8 @@ public class TipWindow extends JDialog {
 
 	public TipWindow(int width, int height) {
 		setSize(width, height);
+		// Placed before it is shown too, since a move right after showing can be lost.
+		run();
 	}
 
 	/** Moves the window to the bottom-right corner of the screen's usable area. */
