@@ -55,15 +55,12 @@ public class RulesTest {
 	}
 
 	@Test
-	public void zeroPriceBeforeTheOpenShowsTheBuyPrice() {
+	public void zeroPriceShowsTheBuyPriceOnlyBeforeTheOpen() {
 		TrayUpdate.list = quote("0.000", "4.050", "09:25:00");
 		assertEquals("4.050", TrayUpdate.currentPrice("0.000"));
 		assertEquals(1, TrayUpdate.setColor(TrayUpdate.list));
 		assertEquals("财信发展    sz000838    0.07    1.76%  09:25:00  ", TrayUpdate.getToolTips(TrayUpdate.list));
-	}
 
-	@Test
-	public void zeroPriceAtOtherTimesIsNeutral() {
 		TrayUpdate.list = quote("0.000", "4.050", "09:30:00");
 		assertEquals("0.000", TrayUpdate.currentPrice("0.000"));
 		assertEquals(0, TrayUpdate.setColor(TrayUpdate.list));
