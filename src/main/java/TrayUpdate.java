@@ -68,7 +68,13 @@ public class TrayUpdate implements Runnable{
 				}
 				Thread.sleep(2000);
 			} catch (Exception e) {
-				System.exit(0);
+				// A failed poll is reported and tried again after the usual wait.
+				e.printStackTrace();
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException ie) {
+					return;
+				}
 			}
 		}
 	}

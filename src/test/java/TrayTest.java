@@ -58,7 +58,7 @@ public class TrayTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		// The quote server stays up until the JVM ends, as the tray's loop exits on a failed fetch.
+		// The quote server stays up until the JVM ends, as the tray keeps polling it.
 		QuoteServer.main(new String[] { "" + port, QUOTES.toString() });
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + port);
@@ -144,6 +144,14 @@ public class TrayTest {
 		StringToImage draw = new StringToImage();
 		assertTrue(Arrays.equals(pixels(draw.StrToImg("12", 1)), pixels(tray.trayIcon1.getImage())));
 		assertTrue(Arrays.equals(pixels(draw.StrToImg("4", 1)), pixels(tray.trayIcon2.getImage())));
+		// A poll that fails, here on a price with one decimal, is tried again.
+		FileUtil.contentToTxt("{\"code\":\"sz000838\"}");
+		writeQuotes("4.1");
+		Thread.sleep(3000);
+		writeQuotes("4.200");
+		waitFor(() -> tray.trayIcon1.getToolTip().contains("5.53%"));
+		writeQuotes("4.120");
+		waitFor(() -> TIP.equals(tray.trayIcon1.getToolTip()));
 	}
 
 	@Test
