@@ -302,6 +302,10 @@ public class ConfigGui extends JFrame {
 				String cost = costText.getText().toString().trim();
 				if (!"".equals(count) && !"".equals(cost)) {
 					try {
+						// The window reads count as a whole number and cost as a number, so other
+						// text throws here and nothing is saved.
+						Integer.parseInt(count);
+						Float.parseFloat(cost);
 						// Reads the file first so the other saved keys survive; only count and
 						// cost are replaced. Both fields must be non-empty.
 						String r = FileUtil.readTxtFile();

@@ -193,7 +193,11 @@ public class TrayTest {
 		fields(gui).get(1).setText("100");
 		button(gui, "SET").doClick();
 		assertEquals("{\"code\":\"sz000838\",\"max\":\"4.5\"}", FileUtil.readTxtFile());
+		fields(gui).get(1).setText("100.5");
 		fields(gui).get(2).setText("3.9");
+		button(gui, "SET").doClick();
+		assertEquals("{\"code\":\"sz000838\",\"max\":\"4.5\"}", FileUtil.readTxtFile());
+		fields(gui).get(1).setText("100");
 		button(gui, "SET").doClick();
 		gui.dispose();
 		JSONObject saved = new JSONObject(FileUtil.readTxtFile());
