@@ -17,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.json.JSONObject;
 
@@ -293,7 +294,10 @@ public class ConfigGui extends JFrame {
 						TrayUpdate.code = code;
 					}
 				}
-				// Closes the window even when the input was empty or not found.
+				// Closes the window even when the input was empty or not found, and stops its refresh.
+				if (timer != null) {
+					timer.cancel();
+				}
 				dispose();
 			}
 
@@ -372,12 +376,17 @@ public class ConfigGui extends JFrame {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				bean = TrayUpdate.list.get(0);
-				mPanel.removeAll();
-				mPanel = new ConfigurationPanel();
-				add(mPanel, BorderLayout.CENTER);
-				mPanel.revalidate();
-				mPanel.repaint();
+				// The window is rebuilt on the event thread, as Swing asks.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						bean = TrayUpdate.list.get(0);
+						mPanel.removeAll();
+						mPanel = new ConfigurationPanel();
+						add(mPanel, BorderLayout.CENTER);
+						mPanel.revalidate();
+						mPanel.repaint();
+					}
+				});
 			}
 
 		}, new Date(), 2 * 1000);

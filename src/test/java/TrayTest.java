@@ -27,12 +27,15 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -251,7 +254,17 @@ public class TrayTest {
 	}
 
 	@Test
-	public void runRebuildsWindowUntilStopOrClose() throws Exception {
+	public void runRebuildsWindowUntilStopOrCloseOrStart() throws Exception {
+		List<Thread> offEventThread = new CopyOnWriteArrayList<>();
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (Thread.currentThread().getName().startsWith("Timer-")) {
+					offEventThread.add(Thread.currentThread());
+				}
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
 		FileUtil.contentToTxt("{\"code\":\"sz000838\"}");
 		ConfigGui gui = openConfig();
 		button(gui, "RUN").doClick();
@@ -272,6 +285,18 @@ public class TrayTest {
 		assertTrue(labels(gui).contains("3.52%"));
 		gui.dispose();
 		writeQuotes("4.120");
+		waitFor(() -> TIP.equals(tray.trayIcon1.getToolTip()));
+
+		ConfigGui started = openConfig();
+		button(started, "RUN").doClick();
+		button(started, "START").doClick();
+		writeQuotes("4.200");
+		waitFor(() -> tray.trayIcon1.getToolTip().contains("5.53%"));
+		Thread.sleep(3000);
+		assertTrue(labels(started).contains("3.52%"));
+		writeQuotes("4.120");
+		RepaintManager.setCurrentManager(null);
+		assertTrue(offEventThread.isEmpty());
 	}
 
 	@Test
