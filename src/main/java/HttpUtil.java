@@ -118,6 +118,7 @@ public class HttpUtil {
 			// separator.
 			result += temp;
 		}
+		br.close();
 		return result;
 
 	}
