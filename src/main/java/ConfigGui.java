@@ -258,8 +258,7 @@ public class ConfigGui extends JFrame {
 
 			// add Panel
 			JPanel mainPanel = new JPanel();
-			// Axis value 1 stacks the rows vertically.
-			BoxLayout mainGrid = new BoxLayout(mainPanel, 1);
+			BoxLayout mainGrid = new BoxLayout(mainPanel, BoxLayout.Y_AXIS);
 			mainPanel.setLayout(mainGrid);
 			mainPanel.add(codePanel);
 			mainPanel.add(daPanel);
