@@ -117,7 +117,7 @@ public class TrayUpdate implements Runnable{
 		TipWindow tw = new TipWindow(200,100);
 		JPanel headPan = new JPanel();
 		JPanel btnPan = new JPanel();
-		JButton update = new JButton("CLOSE");
+		JButton closeBtn = new JButton("CLOSE");
 		JLabel head = new JLabel();
 		
 		// Type 0 is the lower bound in green and 1 the upper in red; any other type leaves the
@@ -131,9 +131,9 @@ public class TrayUpdate implements Runnable{
 		}
 		
 		headPan.add(head);
-		btnPan.add(update);
+		btnPan.add(closeBtn);
 		
-		update.addMouseListener(new MouseAdapter() {
+		closeBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				tw.close();
