@@ -280,7 +280,7 @@ public class ConfigGui extends JFrame {
 			TrayUpdate.isStop = false;
 
 			if ("code".equals(e.getActionCommand())) {
-				String input = textField.getText().toString().trim();
+				String input = textField.getText().trim();
 				if (!input.equals("")) {
 					// Null means the code could not be matched with or without a market prefix.
 					// The file is then left as it was.
@@ -301,8 +301,8 @@ public class ConfigGui extends JFrame {
 			}
 
 			if ("my".equals(e.getActionCommand())) {
-				String count = countText.getText().toString().trim();
-				String cost = costText.getText().toString().trim();
+				String count = countText.getText().trim();
+				String cost = costText.getText().trim();
 				if (!"".equals(count) && !"".equals(cost)) {
 					try {
 						// The window reads count as a whole number and cost as a number, so other
@@ -328,8 +328,8 @@ public class ConfigGui extends JFrame {
 			}
 
 			if ("limit".equals(e.getActionCommand())) {
-				String max = maxText.getText().toString().trim();
-				String min = minText.getText().toString().trim();
+				String max = maxText.getText().trim();
+				String min = minText.getText().trim();
 				if (!"".equals(max) && !"".equals(min)) {
 					try {
 						String r = FileUtil.readTxtFile();

@@ -29,7 +29,7 @@ public class TrayUpdate implements Runnable{
 		String r = FileUtil.readTxtFile();
 		if(r!=null&&!r.equals("")){
 			JSONObject jsonObject = new JSONObject(r);
-			code = jsonObject.getString("code").toString();
+			code = jsonObject.getString("code");
 		} else {
 			// The default lets later reads find a code, but it has no max or min, so getString in
 			// checkLimit throws and no alert fires until those are set.
