@@ -139,23 +139,23 @@ public class ConfigGui extends JFrame {
 
 			// Panel 4
 			JPanel infoPanel = new JPanel();
-			JLabel jName1 = new JLabel("今开   " + bean.getTdPrice());
-			JLabel jName2 = new JLabel("昨收   " + bean.getYtdPrice());
-			JLabel jName3 = new JLabel("最高   " + bean.getMaxPrice());
-			JLabel jName4 = new JLabel("最低   " + bean.getMinPrice());
-			JLabel jName5 = new JLabel("成交数   " + bean.getDealCount());
-			JLabel jName6 = new JLabel("成交额   " + bean.getDealMoney());
+			JLabel tdPriceLabel = new JLabel("今开   " + bean.getTdPrice());
+			JLabel ytdPriceLabel = new JLabel("昨收   " + bean.getYtdPrice());
+			JLabel maxPriceLabel = new JLabel("最高   " + bean.getMaxPrice());
+			JLabel minPriceLabel = new JLabel("最低   " + bean.getMinPrice());
+			JLabel dealCountLabel = new JLabel("成交数   " + bean.getDealCount());
+			JLabel dealMoneyLabel = new JLabel("成交额   " + bean.getDealMoney());
 			// Labels go in row by row. Row one is open, high and volume; row two is previous
 			// close, low and turnover.
 			GridLayout infoLayout = new GridLayout(2, 3, 1, 5);
 			infoPanel.setBackground(Color.decode("#dfdfdf"));
 			infoPanel.setLayout(infoLayout);
-			infoPanel.add(jName1);
-			infoPanel.add(jName3);
-			infoPanel.add(jName5);
-			infoPanel.add(jName2);
-			infoPanel.add(jName4);
-			infoPanel.add(jName6);
+			infoPanel.add(tdPriceLabel);
+			infoPanel.add(maxPriceLabel);
+			infoPanel.add(dealCountLabel);
+			infoPanel.add(ytdPriceLabel);
+			infoPanel.add(minPriceLabel);
+			infoPanel.add(dealMoneyLabel);
 
 			// Panel 5
 			JPanel pricePanel = new JPanel();
