@@ -13,7 +13,7 @@ public class StringToImage {
 
 	private static final int SIZE = 32;
 
-	/** Color 1 draws the text in red, -1 in green and 0 in gray, as TrayUpdate.setColor gives. */
+	/** Color 1 draws the text in red, -1 in green and 0 in gray, as TrayUpdate.getColor gives. */
 	public Image StrToImg(String text, int color) {
 		BufferedImage img = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();

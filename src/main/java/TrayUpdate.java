@@ -55,8 +55,8 @@ public class TrayUpdate implements Runnable{
 					String[] prices = currentPrice.split("\\.");
 					// For "12.34", img1 is drawn from "34" and img2 from "12"; a price with fewer
 					// than two decimals throws here.
-					Image img1 = formatImg.StrToImg(prices[1].substring(0,2),setColor(list));
-					Image img2 = formatImg.StrToImg(prices[0],setColor(list));
+					Image img1 = formatImg.StrToImg(prices[1].substring(0,2),getColor(list));
+					Image img2 = formatImg.StrToImg(prices[0],getColor(list));
 					trayIcon1.setImage(img1);
 					trayIcon1.setToolTip(getToolTips(list));
 					trayIcon2.setImage(img2);
@@ -162,7 +162,7 @@ public class TrayUpdate implements Runnable{
 	/**
 	 * Returns 1 above yesterday's price, -1 below, and 0 when equal or when no price is available.
 	 */
-	public static int setColor(ArrayList<StockBean> list) {
+	public static int getColor(ArrayList<StockBean> list) {
 		float f1 = Float.parseFloat(list.get(0).getCurPrice());
 		float f2 = Float.parseFloat(list.get(0).getYtdPrice());
 		if(f1==0F) {

@@ -47,9 +47,9 @@ public class RulesTest {
 
 	@Test
 	public void colourAndTooltipFollowThePreviousClose() {
-		assertEquals(1, TrayUpdate.setColor(quote("4.120", "4.110", "14:30:00")));
-		assertEquals(-1, TrayUpdate.setColor(quote("3.950", "4.110", "14:30:00")));
-		assertEquals(0, TrayUpdate.setColor(quote("3.980", "4.110", "14:30:00")));
+		assertEquals(1, TrayUpdate.getColor(quote("4.120", "4.110", "14:30:00")));
+		assertEquals(-1, TrayUpdate.getColor(quote("3.950", "4.110", "14:30:00")));
+		assertEquals(0, TrayUpdate.getColor(quote("3.980", "4.110", "14:30:00")));
 		assertEquals("财信发展    sz000838    -0.03    -0.75%  14:30:00  ",
 				TrayUpdate.getToolTips(quote("3.950", "4.110", "14:30:00")));
 	}
@@ -58,12 +58,12 @@ public class RulesTest {
 	public void zeroPriceShowsTheBuyPriceOnlyBeforeTheOpen() {
 		TrayUpdate.list = quote("0.000", "4.050", "09:25:00");
 		assertEquals("4.050", TrayUpdate.currentPrice("0.000"));
-		assertEquals(1, TrayUpdate.setColor(TrayUpdate.list));
+		assertEquals(1, TrayUpdate.getColor(TrayUpdate.list));
 		assertEquals("财信发展    sz000838    0.07    1.76%  09:25:00  ", TrayUpdate.getToolTips(TrayUpdate.list));
 
 		TrayUpdate.list = quote("0.000", "4.050", "09:30:00");
 		assertEquals("0.000", TrayUpdate.currentPrice("0.000"));
-		assertEquals(0, TrayUpdate.setColor(TrayUpdate.list));
+		assertEquals(0, TrayUpdate.getColor(TrayUpdate.list));
 		assertEquals("财信发展    sz000838    0%    0  ", TrayUpdate.getToolTips(TrayUpdate.list));
 	}
 
